@@ -1,0 +1,13 @@
+/* Stand-in for the Bukkit API's CommandSender: whoever runs a command, a player or the console. */
+package org.bukkit.command;
+
+public interface CommandSender {
+
+	void sendMessage(String message);
+
+	boolean hasPermission(String permission);
+
+	boolean isOp();
+
+	String getName();
+}
