@@ -132,6 +132,8 @@ public class Core extends JavaPlugin implements Listener {
 		// The month currently shown in the calendar, starting at the stored month. Date.Month has
 		// to parse as an integer or enabling fails with NumberFormatException.
 		this.previous = (Integer.parseInt((String) this.configManager.getObject("Date.Month")));
+		TimeDisplay();
+		RunDate();
 		super.onEnable();
 	}
 
@@ -143,7 +145,7 @@ public class Core extends JavaPlugin implements Listener {
 					final String message = "    &a] &eSeasonsFree &a[ &eThere is not a new update available for the &aDate & Time &emodule.";
 					this.seasonsFree.Console(ChatColor.translateAlternateColorCodes('&', message));
 				} else {
-					final String message = "    &a] &eSeasonsFree &a[ &eThere is not a new update available for the &aDate & Time &emodule.";
+					final String message = "    &a] &eSeasonsFree &a[ &eThere is a new update available for the &aDate & Time &emodule.";
 					this.seasonsFree.Console(ChatColor.translateAlternateColorCodes('&', message));
 				}
 			});
@@ -566,7 +568,7 @@ public class Core extends JavaPlugin implements Listener {
 				// unchanged for i below 100.
 				itemMeta.setDisplayName(Integer.parseInt(ss) + 1 + " " + this.monthName);
 				final ArrayList<String> lore = new ArrayList<String>();
-				lore.add("\ufffdaCurrent day");
+				lore.add("\u00a7aCurrent day");
 				itemMeta.setLore(lore);
 				item.setItemMeta(itemMeta);
 			} else {
@@ -622,12 +624,14 @@ public class Core extends JavaPlugin implements Listener {
 		}
 	}
 
+	@EventHandler
 	@SuppressWarnings("deprecation")
 	public void onDrag(final InventoryMoveItemEvent e) {
 		if (e.getDestination().getHolder() instanceof InventoryHolders)
 			e.setCancelled(true);
 	}
 
+	@EventHandler
 	public void onMove(final InventoryDragEvent e) {
 		if (e.getInventory().getHolder() instanceof InventoryHolders)
 			e.setCancelled(true);
@@ -735,7 +739,7 @@ public class Core extends JavaPlugin implements Listener {
 					ss = ss.substring(ss.length() - 2, ss.length());
 					itemMeta.setDisplayName(Integer.parseInt(ss) + 1 + " " + this.monthName);
 					final ArrayList<String> lore = new ArrayList<String>();
-					lore.add("\ufffdaCurrent day");
+					lore.add("\u00a7aCurrent day");
 					itemMeta.setLore(lore);
 					item.setItemMeta(itemMeta);
 				} else {
@@ -875,7 +879,7 @@ public class Core extends JavaPlugin implements Listener {
 					ss = ss.substring(ss.length() - 2, ss.length());
 					itemMeta.setDisplayName(Integer.parseInt(ss) + 1 + " " + this.monthName);
 					final ArrayList<String> lore = new ArrayList<String>();
-					lore.add("\ufffdaCurrent day");
+					lore.add("\u00a7aCurrent day");
 					itemMeta.setLore(lore);
 					item.setItemMeta(itemMeta);
 				} else {
