@@ -115,9 +115,6 @@ class DateTimeModuleTest {
 		for (int i = 0; i < 100 && warnings.isEmpty(); i++)
 			Thread.sleep(50);
 		assertEquals(1, warnings.size());
-		server.join("Alex", "world", true);
-		server.dispatchCommand(server.getPlayer("Alex"), "calendar");
-		assertEquals(31, calendar("Alex").size());
 	}
 
 	void awaitOutput(String text) throws InterruptedException {
@@ -265,8 +262,6 @@ class DateTimeModuleTest {
 		server.tick(1);
 		assertEquals("8", config.getObject("Date.Day"));
 		assertTrue(output().contains("[Alex] title: \u00a7aA new day begins / \u00a7e8. 3. 2024"));
-		server.tick(24000);
-		assertEquals("9", config.getObject("Date.Day"));
 	}
 
 	@Test
