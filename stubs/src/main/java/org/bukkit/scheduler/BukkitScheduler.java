@@ -24,11 +24,12 @@ public class BukkitScheduler {
 
 	private final List<Task> tasks = new CopyOnWriteArrayList<>();
 	private long currentTick;
+	private int lastId;
 
 	/** Runs the task after delay ticks, then every period ticks; 0 for either means the next tick. */
 	public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
 		tasks.add(new Task(plugin, task, currentTick + Math.max(1L, delay), Math.max(1L, period)));
-		return tasks.size();
+		return ++lastId;
 	}
 
 	public void runTaskAsynchronously(JavaPlugin plugin, Runnable task) {
