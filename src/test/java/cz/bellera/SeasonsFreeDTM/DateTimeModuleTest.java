@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -112,15 +113,19 @@ class DateTimeModuleTest {
 			System.setProperty("SeasonsFreeDTM.update-api", "http://127.0.0.1:" + closed.getLocalPort() + "/?resource=");
 		}
 		start("Settings.Update-checker", true);
-		for (int i = 0; i < 100 && warnings.isEmpty(); i++)
-			Thread.sleep(50);
+		await(() -> !warnings.isEmpty());
 		assertEquals(1, warnings.size());
 	}
 
 	void awaitOutput(String text) throws InterruptedException {
-		for (int i = 0; i < 100 && !output().contains(text); i++)
-			Thread.sleep(50);
+		await(() -> output().contains(text));
 		assertTrue(output().contains(text), output());
+	}
+
+	/** Waits up to five seconds for what the update check does off the main thread. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
+			Thread.sleep(50);
 	}
 
 	@Test
