@@ -7,6 +7,7 @@ import cz.bellera.SeasonsFreeDTM.Commands.CalendarCommand;
 import cz.bellera.SeasonsFreeDTM.UpdateChecker.UpdateChecker;
 
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -110,8 +111,8 @@ public class Core extends JavaPlugin implements Listener {
 	private final cz.bellera.SeasonsFree.Core seasonsFree = (cz.bellera.SeasonsFree.Core) Bukkit.getPluginManager().getPlugin("SeasonsFree");
 	private final ConfigManager configManager = cz.bellera.SeasonsFree.Core.getConfigManager();
 	/**
-	 * Computed at construction. "unSupported" contains none of the strings checked when building
-	 * the calendar, so the GRASS material is used for it.
+	 * Computed at construction. A server newer than the mapped releases gives "unSupported", for
+	 * which the calendar uses the GRASS_BLOCK material.
 	 */
 	protected String version = whatMCVersion();
 	private int daysInMonth;
@@ -119,6 +120,8 @@ public class Core extends JavaPlugin implements Listener {
 	private World mainworld;
 	public ArrayList<ItemStack> items = new ArrayList<>();
 	private int previous;
+	/** The month each open calendar shows, by the InventoryManager that opened it. */
+	private final WeakHashMap<InventoryManager, Integer> shown = new WeakHashMap<>();
 
 	@Override
 	public void onEnable() {
@@ -129,8 +132,8 @@ public class Core extends JavaPlugin implements Listener {
 		instance = this;
 		Command("calendar", new CalendarCommand());
 
-		// The month currently shown in the calendar, starting at the stored month. Date.Month has
-		// to parse as an integer or enabling fails with NumberFormatException.
+		// The month shown in the calendar being paged, starting at the stored month. Date.Month
+		// has to parse as an integer or enabling fails with NumberFormatException.
 		this.previous = (Integer.parseInt((String) this.configManager.getObject("Date.Month")));
 		TimeDisplay();
 		RunDate();
@@ -408,6 +411,22 @@ public class Core extends JavaPlugin implements Listener {
 			if (this.mainworld.getTime() == 18000L) {
 				this.configManager.setObject("Date.Day",
 						Integer.parseInt((String) this.configManager.getObject("Date.Day")) + 1);
+				// Resolve runs after the day increment, so daysInMonth is the length of the stored
+				// month, while monthName holds the following month for the titles sent below.
+				Resolve();
+				// A day past the month length rolls over to 1 before the Next-day title is sent.
+				// Example: day 29 in February of a non-leap year becomes day 1 of month 3.
+				final int month = Integer.parseInt((String) this.configManager.getObject("Date.Month"));
+				final boolean nextMonth = Integer.parseInt((String) this.configManager.getObject("Date.Day")) > this.daysInMonth;
+				if (nextMonth) {
+					this.configManager.setObject("Date.Day", 1);
+					if (month + 1 == 13) {
+						this.configManager.setObject("Date.Month", 1);
+						this.configManager.setObject("Date.Year",
+								Integer.parseInt((String) this.configManager.getObject("Date.Year")) + 1);
+					} else
+						this.configManager.setObject("Date.Month", month + 1);
+				}
 				if (!Bukkit.getServer().getOnlinePlayers().isEmpty())
 					for (final Player p : Bukkit.getOnlinePlayers()) {
 						if (this.seasonsFree.worldlist.contains(p.getWorld().getName())) {
@@ -430,19 +449,10 @@ public class Core extends JavaPlugin implements Listener {
 									ChatColor.translateAlternateColorCodes('&', sFinal), 10, 70, 20);
 						}
 					}
-				// Resolve runs after the day increment, so daysInMonth is the length of the stored
-				// month, while monthName holds the following month for the title sent below.
-				Resolve();
-				// A day past the month length rolls over to 1. Example: day 29 in February of a
-				// non-leap year becomes day 1 of month 3.
-				if (Integer.parseInt((String) this.configManager.getObject("Date.Day")) > this.daysInMonth) {
-					this.configManager.setObject("Date.Day", 1);
+				if (nextMonth) {
 					// The December rollover sends the January key directly, so monthName is not
 					// read on this path.
-					if (Integer.parseInt((String) this.configManager.getObject("Date.Month")) + 1 == 13) {
-						this.configManager.setObject("Date.Month", 1);
-						this.configManager.setObject("Date.Year",
-								Integer.parseInt((String) this.configManager.getObject("Date.Year")) + 1);
+					if (month + 1 == 13) {
 						if (!Bukkit.getServer().getOnlinePlayers().isEmpty())
 							for (final Player p : Bukkit.getOnlinePlayers())
 								if (this.seasonsFree.worldlist.contains(p.getWorld().getName())) {
@@ -462,8 +472,6 @@ public class Core extends JavaPlugin implements Listener {
 													"", 10, 70, 20);
 								}
 					} else {
-						this.configManager.setObject("Date.Month",
-								Integer.parseInt((String) this.configManager.getObject("Date.Month")) + 1);
 						if (!Bukkit.getServer().getOnlinePlayers().isEmpty())
 							for (final Player p : Bukkit.getOnlinePlayers()) {
 								if (this.seasonsFree.worldlist.contains(p.getWorld().getName())) {
@@ -574,9 +582,9 @@ public class Core extends JavaPlugin implements Listener {
 			} else {
 				// Seasons by month: 3 to 5 grass, 6 to 8 sand, 9 to 11 dirt, 12 and 1 to 2 snow.
 				if (month > 2 && month < 6) {
-					// The grass block material is named GRASS_BLOCK from 1.13 on and GRASS before
-					// that.
-					if (this.version.contains("1.13") || this.version.contains("1.14") || this.version.contains("1.15") || this.version.contains("1.16") || this.version.contains("1.17"))
+					// The grass block material is named GRASS_BLOCK from 1.13 on (and on releases newer
+					// than the mapped ones) and GRASS before that.
+					if (this.version.contains("1.13") || this.version.contains("1.14") || this.version.contains("1.15") || this.version.contains("1.16") || this.version.contains("1.17") || this.version.equals("unSupported"))
 						item = new ItemStack(Material.valueOf("GRASS_BLOCK"), 1);
 					else
 						item = new ItemStack(Material.valueOf("GRASS"), 1);
@@ -651,6 +659,8 @@ public class Core extends JavaPlugin implements Listener {
 		if (!InventoryManager.users.containsKey(p.getUniqueId()))
 			return;
 		final InventoryManager inv = (InventoryManager) InventoryManager.users.get(p.getUniqueId());
+		// A calendar opened by /calendar shows the stored month, a paged one the month kept for it.
+		this.previous = this.shown.getOrDefault(inv, Integer.parseInt((String) this.configManager.getObject("Date.Month")));
 		// Each link is checked in turn so the display name comparison below is never reached
 		// through a null item, meta or name.
 		if (event.getCurrentItem() == null)
@@ -746,7 +756,7 @@ public class Core extends JavaPlugin implements Listener {
 					if (this.previous > 2 && this.previous < 6) {
 						if (this.version.contains("1.13") || this.version.contains("1.14")
 								|| this.version.contains("1.15") || this.version.contains("1.16")
-								|| this.version.contains("1.17"))
+								|| this.version.contains("1.17") || this.version.equals("unSupported"))
 							item = new ItemStack(Material.valueOf("GRASS_BLOCK"), 1);
 						else
 							item = new ItemStack(Material.valueOf("GRASS"), 1);
@@ -796,6 +806,7 @@ public class Core extends JavaPlugin implements Listener {
 			new InventoryManager(this.items, "Calendar of Year "
 					+ (String) this.configManager.getObject("Date.Year"),
 					(Player) event.getWhoClicked());
+			this.shown.put((InventoryManager) InventoryManager.users.get(p.getUniqueId()), this.previous);
 			// Cancelling keeps the navigation item from being taken out of the inventory.
 			event.setCancelled(true);
 		} else if (event.getCurrentItem().getItemMeta().getDisplayName()
@@ -886,7 +897,7 @@ public class Core extends JavaPlugin implements Listener {
 					if (this.previous > 2 && this.previous < 6) {
 						if (this.version.contains("1.13") || this.version.contains("1.14")
 								|| this.version.contains("1.15") || this.version.contains("1.16")
-								|| this.version.contains("1.17"))
+								|| this.version.contains("1.17") || this.version.equals("unSupported"))
 							item = new ItemStack(Material.valueOf("GRASS_BLOCK"), 1);
 						else
 							item = new ItemStack(Material.valueOf("GRASS"), 1);
@@ -935,6 +946,7 @@ public class Core extends JavaPlugin implements Listener {
 					"Calendar of Year "
 							+ (String) this.configManager.getObject("Date.Year"),
 					(Player) event.getWhoClicked());
+			this.shown.put((InventoryManager) InventoryManager.users.get(p.getUniqueId()), this.previous);
 			event.setCancelled(true);
 		} else if (event.getInventory().getHolder() instanceof InventoryHolders)
 			event.setCancelled(true);

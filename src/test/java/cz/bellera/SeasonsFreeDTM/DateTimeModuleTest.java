@@ -191,6 +191,13 @@ class DateTimeModuleTest {
 		server.click(server.getPlayer("Alex"), 53);
 		server.click(server.getPlayer("Alex"), 53);
 		assertEquals(28, calendar("Alex").size());
+		server.join("Bob", "world", true);
+		server.dispatchCommand(server.getPlayer("Bob"), "calendar");
+		server.dispatchCommand(server.getPlayer("Alex"), "calendar");
+		for (String player : new String[] { "Bob", "Alex" }) {
+			server.click(server.getPlayer(player), 53);
+			assertEquals("1 January", calendar(player).get(0).getItemMeta().getDisplayName(), player);
+		}
 	}
 
 	@Test
@@ -276,7 +283,8 @@ class DateTimeModuleTest {
 		server.getWorld("world").setTime(18000);
 		server.tick(1);
 		assertEquals("1 3", config.getObject("Date.Day") + " " + config.getObject("Date.Month"));
-		assertTrue(output().contains("[Alex] title: \u00a7aMarch / \u00a7aA new month begins"));
+		assertTrue(output().contains("[Alex] title: \u00a7aA new day begins / \u00a7e1. 3. 2023\n"
+				+ "[Alex] title: \u00a7aMarch / \u00a7aA new month begins"), output());
 
 		config.setObject("Date.Day", 31);
 		config.setObject("Date.Month", 12);
@@ -297,6 +305,6 @@ class DateTimeModuleTest {
 		assertEquals("unSupported", Core.whatMCVersion());
 		server.join("Alex", "world", true);
 		server.dispatchCommand(server.getPlayer("Alex"), "calendar");
-		assertEquals("GRASS", calendar("Alex").get(0).getType().name());
+		assertEquals("GRASS_BLOCK", calendar("Alex").get(0).getType().name());
 	}
 }

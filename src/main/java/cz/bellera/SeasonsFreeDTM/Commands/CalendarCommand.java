@@ -46,7 +46,7 @@ public class CalendarCommand implements CommandExecutor  {
 			new InventoryManager(cz.bellera.SeasonsFreeDTM.Core.getInstance().items, "Calendar of Year " + cm.getObject("Date.Year"), Bukkit.getPlayer(cs.getName()));
 			
 		}
-		return false;
+		return true;
 		
 	}
 }
