@@ -803,10 +803,9 @@ public class Core extends JavaPlugin implements Listener {
 			}
 			// The title always shows the stored year; paging past December or January does not
 			// change it.
-			new InventoryManager(this.items, "Calendar of Year "
+			this.shown.put(new InventoryManager(this.items, "Calendar of Year "
 					+ (String) this.configManager.getObject("Date.Year"),
-					(Player) event.getWhoClicked());
-			this.shown.put((InventoryManager) InventoryManager.users.get(p.getUniqueId()), this.previous);
+					(Player) event.getWhoClicked()), this.previous);
 			// Cancelling keeps the navigation item from being taken out of the inventory.
 			event.setCancelled(true);
 		} else if (event.getCurrentItem().getItemMeta().getDisplayName()
@@ -942,11 +941,10 @@ public class Core extends JavaPlugin implements Listener {
 				}
 				this.items.add(item);
 			}
-			new InventoryManager(this.items,
+			this.shown.put(new InventoryManager(this.items,
 					"Calendar of Year "
 							+ (String) this.configManager.getObject("Date.Year"),
-					(Player) event.getWhoClicked());
-			this.shown.put((InventoryManager) InventoryManager.users.get(p.getUniqueId()), this.previous);
+					(Player) event.getWhoClicked()), this.previous);
 			event.setCancelled(true);
 		} else if (event.getInventory().getHolder() instanceof InventoryHolders)
 			event.setCancelled(true);
