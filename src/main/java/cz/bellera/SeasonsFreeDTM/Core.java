@@ -634,13 +634,13 @@ public class Core extends JavaPlugin implements Listener {
 
 	@EventHandler
 	@SuppressWarnings("deprecation")
-	public void onDrag(final InventoryMoveItemEvent e) {
+	public void onMove(final InventoryMoveItemEvent e) {
 		if (e.getDestination().getHolder() instanceof InventoryHolders)
 			e.setCancelled(true);
 	}
 
 	@EventHandler
-	public void onMove(final InventoryDragEvent e) {
+	public void onDrag(final InventoryDragEvent e) {
 		if (e.getInventory().getHolder() instanceof InventoryHolders)
 			e.setCancelled(true);
 	}
