@@ -119,7 +119,7 @@ public class Core extends JavaPlugin implements Listener {
 	private String monthName;
 	private World mainworld;
 	public ArrayList<ItemStack> items = new ArrayList<>();
-	private int previous;
+	private int pagedMonth;
 	/** The month each open calendar shows, by the InventoryManager that opened it. */
 	private final WeakHashMap<InventoryManager, Integer> shown = new WeakHashMap<>();
 
@@ -134,7 +134,7 @@ public class Core extends JavaPlugin implements Listener {
 
 		// The month shown in the calendar being paged, starting at the stored month. Date.Month
 		// has to parse as an integer or enabling fails with NumberFormatException.
-		this.previous = (Integer.parseInt((String) this.configManager.getObject("Date.Month")));
+		this.pagedMonth = (Integer.parseInt((String) this.configManager.getObject("Date.Month")));
 		TimeDisplay();
 		RunDate();
 		super.onEnable();
@@ -660,7 +660,7 @@ public class Core extends JavaPlugin implements Listener {
 			return;
 		final InventoryManager inv = (InventoryManager) InventoryManager.users.get(p.getUniqueId());
 		// A calendar opened by /calendar shows the stored month, a paged one the month kept for it.
-		this.previous = this.shown.getOrDefault(inv, Integer.parseInt((String) this.configManager.getObject("Date.Month")));
+		this.pagedMonth = this.shown.getOrDefault(inv, Integer.parseInt((String) this.configManager.getObject("Date.Month")));
 		// Each link is checked in turn so the display name comparison below is never reached
 		// through a null item, meta or name.
 		if (event.getCurrentItem() == null)
@@ -672,10 +672,10 @@ public class Core extends JavaPlugin implements Listener {
 		if (event.getCurrentItem().getItemMeta().getDisplayName()
 				.equals(InventoryManager.nextmonth)) {
 			// Paging forward wraps 12 to 1.
-			++this.previous;
-			if (this.previous > 12)
-				this.previous = 1;
-			switch (this.previous) {
+			++this.pagedMonth;
+			if (this.pagedMonth > 12)
+				this.pagedMonth = 1;
+			switch (this.pagedMonth) {
 			case 1:
 				this.daysInMonth = 31;
 				this.monthName = "January";
@@ -741,7 +741,7 @@ public class Core extends JavaPlugin implements Listener {
 				ItemStack item = null;
 				if (i + 1 == Integer.parseInt(
 						(String) this.configManager.getObject("Date.Day"))
-						&& this.previous == Integer.parseInt(
+						&& this.pagedMonth == Integer.parseInt(
 								(String) this.configManager.getObject("Date.Month"))) {
 					item = new ItemStack(Material.valueOf("GLASS"), 1);
 					final ItemMeta itemMeta = item.getItemMeta();
@@ -753,7 +753,7 @@ public class Core extends JavaPlugin implements Listener {
 					itemMeta.setLore(lore);
 					item.setItemMeta(itemMeta);
 				} else {
-					if (this.previous > 2 && this.previous < 6) {
+					if (this.pagedMonth > 2 && this.pagedMonth < 6) {
 						if (this.version.contains("1.13") || this.version.contains("1.14")
 								|| this.version.contains("1.15") || this.version.contains("1.16")
 								|| this.version.contains("1.17") || this.version.equals("unSupported"))
@@ -766,7 +766,7 @@ public class Core extends JavaPlugin implements Listener {
 						itemMeta.setDisplayName(Integer.parseInt(ss) + 1 + " " + this.monthName);
 						item.setItemMeta(itemMeta);
 					}
-					if (this.previous > 5 && this.previous < 9) {
+					if (this.pagedMonth > 5 && this.pagedMonth < 9) {
 						item = new ItemStack(Material.valueOf("SAND"), 1);
 						final ItemMeta itemMeta = item.getItemMeta();
 						String ss = "0" + i;
@@ -774,7 +774,7 @@ public class Core extends JavaPlugin implements Listener {
 						itemMeta.setDisplayName(Integer.parseInt(ss) + 1 + " " + this.monthName);
 						item.setItemMeta(itemMeta);
 					}
-					if (this.previous > 8 && this.previous < 12) {
+					if (this.pagedMonth > 8 && this.pagedMonth < 12) {
 						item = new ItemStack(Material.valueOf("DIRT"), 1);
 						final ItemMeta itemMeta = item.getItemMeta();
 						String ss = "0" + i;
@@ -782,7 +782,7 @@ public class Core extends JavaPlugin implements Listener {
 						itemMeta.setDisplayName(Integer.parseInt(ss) + 1 + " " + this.monthName);
 						item.setItemMeta(itemMeta);
 					}
-					if (this.previous > 11) {
+					if (this.pagedMonth > 11) {
 						item = new ItemStack(Material.valueOf("SNOW_BLOCK"), 1);
 						final ItemMeta itemMeta = item.getItemMeta();
 						String ss = "0" + i;
@@ -790,7 +790,7 @@ public class Core extends JavaPlugin implements Listener {
 						itemMeta.setDisplayName(Integer.parseInt(ss) + 1 + " " + this.monthName);
 						item.setItemMeta(itemMeta);
 					}
-					if (this.previous > 0 && this.previous < 3) {
+					if (this.pagedMonth > 0 && this.pagedMonth < 3) {
 						item = new ItemStack(Material.valueOf("SNOW_BLOCK"), 1);
 						final ItemMeta itemMeta = item.getItemMeta();
 						String ss = "0" + i;
@@ -805,17 +805,17 @@ public class Core extends JavaPlugin implements Listener {
 			// change it.
 			this.shown.put(new InventoryManager(this.items, "Calendar of Year "
 					+ (String) this.configManager.getObject("Date.Year"),
-					(Player) event.getWhoClicked()), this.previous);
+					(Player) event.getWhoClicked()), this.pagedMonth);
 			// Cancelling keeps the navigation item from being taken out of the inventory.
 			event.setCancelled(true);
 		} else if (event.getCurrentItem().getItemMeta().getDisplayName()
 				.equals(InventoryManager.previousmonth)) {
 			// Paging back wraps 1 to 0 and then to 12.
-			--this.previous;
-			if (this.previous == 0) {
-				this.previous = 12;
+			--this.pagedMonth;
+			if (this.pagedMonth == 0) {
+				this.pagedMonth = 12;
 			}
-			switch (this.previous) {
+			switch (this.pagedMonth) {
 			case 1:
 				this.daysInMonth = 31;
 				this.monthName = "January";
@@ -881,7 +881,7 @@ public class Core extends JavaPlugin implements Listener {
 				ItemStack item = null;
 				if (i + 1 == Integer.parseInt(
 						(String) this.configManager.getObject("Date.Day"))
-						&& this.previous == Integer.parseInt(
+						&& this.pagedMonth == Integer.parseInt(
 								(String) this.configManager.getObject("Date.Month"))) {
 					item = new ItemStack(Material.valueOf("GLASS"), 1);
 					final ItemMeta itemMeta = item.getItemMeta();
@@ -893,7 +893,7 @@ public class Core extends JavaPlugin implements Listener {
 					itemMeta.setLore(lore);
 					item.setItemMeta(itemMeta);
 				} else {
-					if (this.previous > 2 && this.previous < 6) {
+					if (this.pagedMonth > 2 && this.pagedMonth < 6) {
 						if (this.version.contains("1.13") || this.version.contains("1.14")
 								|| this.version.contains("1.15") || this.version.contains("1.16")
 								|| this.version.contains("1.17") || this.version.equals("unSupported"))
@@ -906,7 +906,7 @@ public class Core extends JavaPlugin implements Listener {
 						itemMeta.setDisplayName(Integer.parseInt(ss) + 1 + " " + this.monthName);
 						item.setItemMeta(itemMeta);
 					}
-					if (this.previous > 5 && this.previous < 9) {
+					if (this.pagedMonth > 5 && this.pagedMonth < 9) {
 						item = new ItemStack(Material.valueOf("SAND"), 1);
 						final ItemMeta itemMeta = item.getItemMeta();
 						String ss = "0" + i;
@@ -914,7 +914,7 @@ public class Core extends JavaPlugin implements Listener {
 						itemMeta.setDisplayName(Integer.parseInt(ss) + 1 + " " + this.monthName);
 						item.setItemMeta(itemMeta);
 					}
-					if (this.previous > 8 && this.previous < 12) {
+					if (this.pagedMonth > 8 && this.pagedMonth < 12) {
 						item = new ItemStack(Material.valueOf("DIRT"), 1);
 						final ItemMeta itemMeta = item.getItemMeta();
 						String ss = "0" + i;
@@ -922,7 +922,7 @@ public class Core extends JavaPlugin implements Listener {
 						itemMeta.setDisplayName(Integer.parseInt(ss) + 1 + " " + this.monthName);
 						item.setItemMeta(itemMeta);
 					}
-					if (this.previous > 11) {
+					if (this.pagedMonth > 11) {
 						item = new ItemStack(Material.valueOf("SNOW_BLOCK"), 1);
 						final ItemMeta itemMeta = item.getItemMeta();
 						String ss = "0" + i;
@@ -930,7 +930,7 @@ public class Core extends JavaPlugin implements Listener {
 						itemMeta.setDisplayName(Integer.parseInt(ss) + 1 + " " + this.monthName);
 						item.setItemMeta(itemMeta);
 					}
-					if (this.previous > 0 && this.previous < 3) {
+					if (this.pagedMonth > 0 && this.pagedMonth < 3) {
 						item = new ItemStack(Material.valueOf("SNOW_BLOCK"), 1);
 						final ItemMeta itemMeta = item.getItemMeta();
 						String ss = "0" + i;
@@ -944,7 +944,7 @@ public class Core extends JavaPlugin implements Listener {
 			this.shown.put(new InventoryManager(this.items,
 					"Calendar of Year "
 							+ (String) this.configManager.getObject("Date.Year"),
-					(Player) event.getWhoClicked()), this.previous);
+					(Player) event.getWhoClicked()), this.pagedMonth);
 			event.setCancelled(true);
 		} else if (event.getInventory().getHolder() instanceof InventoryHolders)
 			event.setCancelled(true);
