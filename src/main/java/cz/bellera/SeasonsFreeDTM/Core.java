@@ -46,8 +46,7 @@ public class Core extends JavaPlugin implements Listener {
 		String ver = Bukkit.getServer().getClass().getPackage().getName();
 		// The last package segment of the server class. Example: "org.bukkit.craftbukkit.v1_16_R3"
 		// gives "v1_16_R3".
-		String nms = ver.substring(ver.lastIndexOf('.') + 1);
-		return nms;
+		return ver.substring(ver.lastIndexOf('.') + 1);
 	}
 
 	public static String whatMCVersion() {
@@ -134,7 +133,7 @@ public class Core extends JavaPlugin implements Listener {
 
 		// The month shown in the calendar being paged, starting at the stored month. Date.Month
 		// has to parse as an integer or enabling fails with NumberFormatException.
-		this.pagedMonth = (Integer.parseInt((String) this.configManager.getObject("Date.Month")));
+		this.pagedMonth = Integer.parseInt((String) this.configManager.getObject("Date.Month"));
 		TimeDisplay();
 		RunDate();
 		super.onEnable();
@@ -176,17 +175,16 @@ public class Core extends JavaPlugin implements Listener {
 			// Placeholders are {0} day, {1} month and {2} year. Parsing and printing again drops
 			// leading zeros, so "07" becomes "7"; a value that is not a number throws.
 			final String s = ((String) this.configManager.getObject("Translation.Messages.Current-day"))
-					.replace("{0}", String.valueOf(String.valueOf(
-							Integer.parseInt((String) this.configManager.getObject("Date.Day")))));
+					.replace("{0}", String.valueOf(
+							Integer.parseInt((String) this.configManager.getObject("Date.Day"))));
 			final String s2 = s
 					.replace("{1}",
-							String.valueOf((Integer
-									.parseInt((String) this.configManager.getObject("Date.Month")))))
+							String.valueOf(Integer
+									.parseInt((String) this.configManager.getObject("Date.Month"))))
 					.replace("{2}",
-							String.valueOf(String.valueOf(
-									Integer.parseInt((String) this.configManager.getObject("Date.Year")))));
-			final String sFinal = s2;
-			this.seasonsFree.getTitle().sendTitle(e.getPlayer(), ChatColor.translateAlternateColorCodes('&', sFinal),
+							String.valueOf(
+									Integer.parseInt((String) this.configManager.getObject("Date.Year"))));
+			this.seasonsFree.getTitle().sendTitle(e.getPlayer(), ChatColor.translateAlternateColorCodes('&', s2),
 					"", 10, 70, 20);
 		}
 	}
@@ -441,12 +439,11 @@ public class Core extends JavaPlugin implements Listener {
 									.replace("{2}",
 											String.valueOf(Integer.parseInt((String) this.configManager
 													.getObject("Date.Year"))));
-							final String sFinal = s2;
 							this.seasonsFree.getTitle().sendTitle(p,
 									ChatColor.translateAlternateColorCodes('&',
 											(String) this.configManager
 													.getObject("Translation.Messages.Next-day")),
-									ChatColor.translateAlternateColorCodes('&', sFinal), 10, 70, 20);
+									ChatColor.translateAlternateColorCodes('&', s2), 10, 70, 20);
 						}
 					}
 				if (nextMonth) {
@@ -563,9 +560,7 @@ public class Core extends JavaPlugin implements Listener {
 			ItemStack item = null;
 			final int month = Integer
 					.parseInt((String) this.configManager.getObject("Date.Month"));
-			if (i + 1 == Integer.parseInt((String) this.configManager.getObject("Date.Day"))
-					&& month == Integer
-							.parseInt((String) this.configManager.getObject("Date.Month"))) {
+			if (i + 1 == Integer.parseInt((String) this.configManager.getObject("Date.Day"))) {
 				// The current day is marked with glass and a lore line.
 				item = new ItemStack(Material.valueOf("GLASS"), 1);
 				final ItemMeta itemMeta = item.getItemMeta();
@@ -658,7 +653,7 @@ public class Core extends JavaPlugin implements Listener {
 		// is left untouched.
 		if (!InventoryManager.users.containsKey(p.getUniqueId()))
 			return;
-		final InventoryManager inv = (InventoryManager) InventoryManager.users.get(p.getUniqueId());
+		final InventoryManager inv = InventoryManager.users.get(p.getUniqueId());
 		// A calendar opened by /calendar shows the stored month, a paged one the month kept for it.
 		this.pagedMonth = this.shown.getOrDefault(inv, Integer.parseInt((String) this.configManager.getObject("Date.Month")));
 		// Each link is checked in turn so the display name comparison below is never reached
@@ -804,8 +799,7 @@ public class Core extends JavaPlugin implements Listener {
 			// The title always shows the stored year; paging past December or January does not
 			// change it.
 			this.shown.put(new InventoryManager(this.items, "Calendar of Year "
-					+ (String) this.configManager.getObject("Date.Year"),
-					(Player) event.getWhoClicked()), this.pagedMonth);
+					+ this.configManager.getObject("Date.Year"), p), this.pagedMonth);
 			// Cancelling keeps the navigation item from being taken out of the inventory.
 			event.setCancelled(true);
 		} else if (event.getCurrentItem().getItemMeta().getDisplayName()
@@ -943,8 +937,7 @@ public class Core extends JavaPlugin implements Listener {
 			}
 			this.shown.put(new InventoryManager(this.items,
 					"Calendar of Year "
-							+ (String) this.configManager.getObject("Date.Year"),
-					(Player) event.getWhoClicked()), this.pagedMonth);
+							+ this.configManager.getObject("Date.Year"), p), this.pagedMonth);
 			event.setCancelled(true);
 		} else if (event.getInventory().getHolder() instanceof InventoryHolders)
 			event.setCancelled(true);

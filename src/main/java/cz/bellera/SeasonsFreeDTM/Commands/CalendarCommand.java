@@ -30,13 +30,13 @@ public class CalendarCommand implements CommandExecutor  {
 			
 			String message = "&cOnly players are able to execute this command.";
 
-			cs.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cOnly players are able to execute this command."));
+			cs.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
 			
 		} else if(!cs.hasPermission("calendar.open") && !cs.isOp()) {
 			
 			String message = "&cYou don't have the required permission: calendar.open.";
 
-			cs.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cYou don't have the required permission: calendar.open."));
+			cs.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
 		}else{
 
 			// Rebuild the item list before each opening, because the inventory below reads that
