@@ -311,24 +311,24 @@ public class Core extends JavaPlugin implements Listener {
 						switch ((String) this.configManager.getObject("Display.Time.Location")) {
 						case "ActionBar":
 							final String sa = ((String) this.configManager.getObject("Display.Time.Format"))
-									.replace("{0}", String.valueOf(hh));
-							final String sa2 = sa.replace("{1}", String.valueOf(mm));
-							final String saFinal = sa2.replace("{2}", String.valueOf(ss));
+									.replace("{0}", hh);
+							final String sa2 = sa.replace("{1}", mm);
+							final String saFinal = sa2.replace("{2}", ss);
 							this.seasonsFree.getActionBar().sendActionBar(p,
 									ChatColor.translateAlternateColorCodes('&', saFinal));
 							break;
 						case "Chat":
 							final String sch = ((String) this.configManager.getObject("Display.Time.Format"))
-									.replace("{0}", String.valueOf(hh));
-							final String sch2 = sch.replace("{1}", String.valueOf(mm));
-							final String schFinal = sch2.replace("{2}", String.valueOf(ss));
+									.replace("{0}", hh);
+							final String sch2 = sch.replace("{1}", mm);
+							final String schFinal = sch2.replace("{2}", ss);
 							p.sendMessage(ChatColor.translateAlternateColorCodes('&', schFinal));
 							break;
 						case "Title":
 							final String st = ((String) this.configManager.getObject("Display.Time.Format"))
-									.replace("{0}", String.valueOf(hh));
-							final String st2 = st.replace("{1}", String.valueOf(mm));
-							final String stFinal = st2.replace("{2}", String.valueOf(ss));
+									.replace("{0}", hh);
+							final String st2 = st.replace("{1}", mm);
+							final String stFinal = st2.replace("{2}", ss);
 							this.seasonsFree.getTitle().sendTitle(p,
 									ChatColor.translateAlternateColorCodes('&', stFinal), "", 10, 70, 20);
 							break;
@@ -366,9 +366,9 @@ public class Core extends JavaPlugin implements Listener {
 						switch ((String) this.configManager.getObject("Display.Time.Location")) {
 						case "ActionBar":
 							final String sa = ((String) this.configManager.getObject("Display.Time.Format"))
-									.replace("{0}", String.valueOf(hh));
-							final String sa2 = sa.replace("{1}", String.valueOf(mm));
-							final String saFinal = sa2.replace("{2}", String.valueOf(ss));
+									.replace("{0}", hh);
+							final String sa2 = sa.replace("{1}", mm);
+							final String saFinal = sa2.replace("{2}", ss);
 							// The AM/PM marker is appended after the format string, not through a
 							// placeholder.
 							this.seasonsFree.getActionBar().sendActionBar(p,
@@ -376,16 +376,16 @@ public class Core extends JavaPlugin implements Listener {
 							break;
 						case "Chat":
 							final String sch = ((String) this.configManager.getObject("Display.Time.Format"))
-									.replace("{0}", String.valueOf(hh));
-							final String sch2 = sch.replace("{1}", String.valueOf(mm));
-							final String schFinal = sch2.replace("{2}", String.valueOf(ss));
+									.replace("{0}", hh);
+							final String sch2 = sch.replace("{1}", mm);
+							final String schFinal = sch2.replace("{2}", ss);
 							p.sendMessage(ChatColor.translateAlternateColorCodes('&', schFinal + " " + ampm));
 							break;
 						case "Title":
 							final String st = ((String) this.configManager.getObject("Display.Time.Format"))
-									.replace("{0}", String.valueOf(hh));
-							final String st2 = st.replace("{1}", String.valueOf(mm));
-							final String stFinal = st2.replace("{2}", String.valueOf(ss));
+									.replace("{0}", hh);
+							final String st2 = st.replace("{1}", mm);
+							final String stFinal = st2.replace("{2}", ss);
 							this.seasonsFree.getTitle().sendTitle(p,
 									ChatColor.translateAlternateColorCodes('&', stFinal + " " + ampm), "", 10, 70, 20);
 							break;
